@@ -1,0 +1,9 @@
+// Stand-in for the Essentials plugin (stubs/): written from what SpawnMiner calls, not the real plugin.
+package com.earth2me.essentials.api;
+
+public class UserDoesNotExistException extends Exception {
+
+    public UserDoesNotExistException(String name) {
+        super("No account for " + name);
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Bukkit server (stubs/): written from what SpawnMiner calls, not the real server.
+package org.bukkit.block;
+
+import org.bukkit.entity.EntityType;
+
+public class CreatureSpawner {
+
+    private final Block block;
+
+    CreatureSpawner(Block block) {
+        this.block = block;
+    }
+
+    public String getCreatureTypeName() {
+        return block.spawnedType.getName();
+    }
+
+    public EntityType getSpawnedType() {
+        return block.spawnedType;
+    }
+
+    public void setSpawnedType(EntityType type) {
+        block.spawnedType = type;
+    }
+}

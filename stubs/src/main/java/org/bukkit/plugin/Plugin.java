@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit server (stubs/): written from what SpawnMiner calls, not the real server.
+package org.bukkit.plugin;
+
+public interface Plugin {
+
+    String getName();
+
+    default void onEnable() {
+    }
+}
