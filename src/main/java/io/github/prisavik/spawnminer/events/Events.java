@@ -291,7 +291,7 @@ public class Events implements Listener {
         }
         // Not enough balance but "action"-on-insufficient-balance is true, or the user wasn't found: fail.
         if (!spawnMiner.config.getString("spawner-insufficient-balance").isEmpty()) {
-            p.sendMessage(ChatColor.RED + spawnMiner.config.getString("spawner-insufficient-balance"));
+            p.sendMessage(ChatColor.RED + spawnMiner.config.getString("spawner-insufficient-balance").replaceAll("%spawner_cost%", String.valueOf(price)));
         }
         return false;
     }
