@@ -9,7 +9,6 @@ import com.earth2me.essentials.Essentials;
 import java.math.BigDecimal;
 import java.util.Collections;
 
-import org.bukkit.Material;
 import org.bukkit.entity.EntityType;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.inventory.ItemStack;
@@ -36,10 +35,6 @@ public class EconomyTest extends ServerTest {
         return essentials.accounts.get("Steve").intValue();
     }
 
-    String lastMessage() {
-        return steve.messages.get(steve.messages.size() - 1);
-    }
-
     @Test
     public void pricesApplyOnlyWithEconomyOnAndEssentialsEnabled() throws Exception {
         essentialsWith(1000);
@@ -60,7 +55,7 @@ public class EconomyTest extends ServerTest {
         economyOn();
         breakSpawner(EntityType.BLAZE);
         assertTrue(steve.messages.contains("§a500 was taken from your balance for the spawner."));
-        place(given("blaze"), new ItemStack(Material.AIR));
+        place(given("blaze"), air());
         assertEquals("§a50 was taken from your balance for placing the spawner.", lastMessage());
         assertEquals(450, balance());
 
@@ -79,7 +74,7 @@ public class EconomyTest extends ServerTest {
         assertTrue(breakSpawner(EntityType.ZOMBIE).isCancelled());
         assertEquals("§cYou need 100 for that.", lastMessage());
         ItemStack spawner = given("zombie");
-        assertTrue(place(spawner, new ItemStack(Material.AIR)).isCancelled());
+        assertTrue(place(spawner, air()).isCancelled());
         assertEquals("§cYou need 50 for that.", lastMessage());
         assertEquals(1, spawner.getAmount());
         assertEquals(10, balance());
@@ -96,14 +91,14 @@ public class EconomyTest extends ServerTest {
         assertFalse(breakSpawner(EntityType.ZOMBIE).isCancelled());
         assertEquals("§cYou need 100 for that.", lastMessage());
         ItemStack spawner = given("zombie");
-        assertTrue(place(spawner, new ItemStack(Material.AIR)).isCancelled());
+        assertTrue(place(spawner, air()).isCancelled());
         assertEquals(0, spawner.getAmount());
         assertEquals(10, balance());
         assertEquals(Collections.emptyList(), world.dropped);
 
         essentials.accounts.clear();
         ItemStack another = given("zombie");
-        BlockPlaceEvent event = place(another, new ItemStack(Material.AIR));
+        BlockPlaceEvent event = place(another, air());
         assertTrue(event.isCancelled());
         assertEquals(0, another.getAmount());
         assertEquals("§cYou need 50 for that.", lastMessage());

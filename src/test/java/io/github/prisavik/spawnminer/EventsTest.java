@@ -16,16 +16,8 @@ import org.junit.Test;
 
 public class EventsTest extends ServerTest {
 
-    static ItemStack air() {
-        return new ItemStack(Material.AIR);
-    }
-
     static EntityType spawned(BlockPlaceEvent event) {
         return event.getBlockPlaced().getState().getSpawnedType();
-    }
-
-    String lastMessage() {
-        return steve.messages.get(steve.messages.size() - 1);
     }
 
     void mineWithFullChance() {

@@ -92,6 +92,14 @@ public abstract class ServerTest {
         return contents.remove(contents.size() - 1);
     }
 
+    String lastMessage() {
+        return steve.messages.get(steve.messages.size() - 1);
+    }
+
+    static ItemStack air() {
+        return new ItemStack(Material.AIR);
+    }
+
     ItemStack silkTouchPickaxe() {
         ItemStack pickaxe = new ItemStack(Material.DIAMOND_PICKAXE);
         pickaxe.addEnchantment(Enchantment.SILK_TOUCH, 1);

@@ -4,34 +4,13 @@ package org.bukkit.event.block;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 
-public class BlockPlaceEvent {
-
-    private final Block block;
-    private final Player player;
-    private boolean cancelled;
+public class BlockPlaceEvent extends BlockEvent {
 
     public BlockPlaceEvent(Block block, Player player) {
-        this.block = block;
-        this.player = player;
-    }
-
-    public Block getBlock() {
-        return block;
+        super(block, player);
     }
 
     public Block getBlockPlaced() {
-        return block;
-    }
-
-    public Player getPlayer() {
-        return player;
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    public void setCancelled(boolean cancelled) {
-        this.cancelled = cancelled;
+        return getBlock();
     }
 }
