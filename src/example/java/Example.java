@@ -1,5 +1,5 @@
 // The example: plays the server's part on the stand-in in stubs/ and prints what SpawnMiner does.
-// From the project root: mvn -q package exec:java -Dexec.args=<mob> (pig when none is given).
+// From the project root: mvn -q compile exec:java -Dexec.args=<mob> (pig when none is given).
 
 import net.md_5.bungee.api.ChatColor;
 
