@@ -72,8 +72,7 @@ public class CommandTest extends ServerTest {
     public void reloadKeepsOneListener() {
         console("sm reload");
         console("sm reload");
-        steve.permissions.add("spawnminer.drop.100");
-        steve.getInventory().setItemInMainHand(silkTouchPickaxe());
+        mineWithFullChance();
         breakSpawner(EntityType.PIG);
         assertEquals(1, world.dropped.size());
     }

@@ -22,8 +22,7 @@ public class EconomyTest extends ServerTest {
     void essentialsWith(int balance) {
         server.getPluginManager().enablePlugin(essentials);
         essentials.accounts.put("Steve", BigDecimal.valueOf(balance));
-        steve.permissions.add("spawnminer.drop.100");
-        steve.getInventory().setItemInMainHand(silkTouchPickaxe());
+        mineWithFullChance();
     }
 
     void economyOn() throws Exception {

@@ -20,11 +20,6 @@ public class EventsTest extends ServerTest {
         return event.getBlockPlaced().getState().getSpawnedType();
     }
 
-    void mineWithFullChance() {
-        steve.permissions.add("spawnminer.drop.100");
-        steve.getInventory().setItemInMainHand(silkTouchPickaxe());
-    }
-
     @Test
     public void silkTouchMiningDropsTheNamedSpawner() {
         mineWithFullChance();

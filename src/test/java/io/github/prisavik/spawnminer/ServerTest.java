@@ -106,6 +106,12 @@ public abstract class ServerTest {
         return pickaxe;
     }
 
+    /** Steve holds a silk-touch pickaxe and spawnminer.drop.100. */
+    void mineWithFullChance() {
+        steve.permissions.add("spawnminer.drop.100");
+        steve.getInventory().setItemInMainHand(silkTouchPickaxe());
+    }
+
     /** Steve breaks a spawner of that mob with what he holds. */
     BlockBreakEvent breakSpawner(EntityType mob) {
         Block block = new Block(Material.MOB_SPAWNER, new Location());
