@@ -69,13 +69,18 @@ public class EventsTest extends ServerTest {
     }
 
     @Test
-    public void aMobThatConfigDoesNotDescribeIsInvalid() throws Exception {
+    public void aMobThatConfigDoesNotDescribeIsInvalidAndRefusedByItsOwnName() throws Exception {
         edit("  blaze:", "  ghast:");
         console("sm reload");
         mineWithFullChance();
         breakSpawner(EntityType.BLAZE);
         assertEquals(Collections.emptyList(), world.dropped);
         assertEquals(Arrays.asList("§cThis spawner is unknown to SpawnMiner."), steve.messages);
+
+        edit("cant-drop: []", "cant-drop: ['*']");
+        console("sm reload");
+        assertTrue(breakSpawner(EntityType.BLAZE).isCancelled());
+        assertEquals("§cThe blaze can't be mined.", lastMessage());
     }
 
     @Test

@@ -353,6 +353,7 @@ public class Events implements Listener {
     private void sendMessageCantPlaceOrDropWorld(Player p, spawnerActions placeOrDrop, String mobName) {
         String message = spawnMiner.config.getString("spawner-" + placeOrDrop.toString().toLowerCase() + "-disable-world");
         String customName = spawnMiner.config.getString("mobspawners."+mobName+".name");
+        if (customName == null) customName = mobName;
         if (!message.isEmpty()){
             message = getMessageWithSpawnerName(message,customName);
             message = getMessageWithWorld(p,message);
@@ -370,6 +371,7 @@ public class Events implements Listener {
     private void sendMessageCantPlaceOrDrop(Player p, spawnerActions placeOrDrop, String mobName) {
         String message = spawnMiner.config.getString("spawner-" + placeOrDrop.toString().toLowerCase() + "-disable");
         String customName = spawnMiner.config.getString("mobspawners."+mobName+".name");
+        if (customName == null) customName = mobName;
         if (!message.isEmpty()){
             message = getMessageWithSpawnerName(message,customName);
             message = getMessageWithWorld(p,message);
