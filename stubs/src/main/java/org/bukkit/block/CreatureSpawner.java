@@ -22,4 +22,9 @@ public class CreatureSpawner {
     public void setSpawnedType(EntityType type) {
         block.spawnedType = type;
     }
+
+    /** This state is live, so its block already holds what was set. */
+    public boolean update() {
+        return true;
+    }
 }

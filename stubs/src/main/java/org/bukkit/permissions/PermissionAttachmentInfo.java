@@ -12,4 +12,9 @@ public class PermissionAttachmentInfo {
     public String getPermission() {
         return permission;
     }
+
+    /** The stand-in player lists only granted permissions. */
+    public boolean getValue() {
+        return true;
+    }
 }

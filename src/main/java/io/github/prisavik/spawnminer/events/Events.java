@@ -204,6 +204,7 @@ public class Events implements Listener {
 
                 // everything is clear until now. lets start setting the mob type!
                 placedSpawner.setSpawnedType(EntityType.fromName(mobName));
+                placedSpawner.update();
             }
         }
     }
@@ -396,7 +397,7 @@ public class Events implements Listener {
 
     public int percentageFromPermission(Player p) {
         for (PermissionAttachmentInfo permission : p.getEffectivePermissions()) {
-            if (permission.getPermission().startsWith("spawnminer.drop.")) {
+            if (permission.getPermission().startsWith("spawnminer.drop.") && permission.getValue()) {
                 //has permission
                 String perm = permission.getPermission();
                 // Takes everything after "drop.", so "spawnminer.drop.50" gives "50". The first
