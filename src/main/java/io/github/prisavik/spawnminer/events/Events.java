@@ -88,7 +88,7 @@ public class Events implements Listener {
             // drops and 0 never does.
             if (chance > randomNum) {
                 // The drop keeps the block's data byte.
-                ItemStack item = new ItemStack(event.getBlock().getType(), 1, (byte) event.getBlock().getData());
+                ItemStack item = new ItemStack(event.getBlock().getType(), 1, event.getBlock().getData());
                 ItemMeta metaData = item.getItemMeta();
 
                 String loreString = spawnMiner.config.getString("mobspawners." + spawner.getCreatureTypeName().toLowerCase() + ".lore");
